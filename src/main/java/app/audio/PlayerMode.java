@@ -1,0 +1,7 @@
+package app.audio;
+
+public enum PlayerMode {
+    MEDIA_PLAYER,
+
+    LOW_LATENCY,
+}

@@ -1,0 +1,9 @@
+package app.audio;
+
+public enum ReleaseMode {
+    RELEASE,
+
+    LOOP,
+
+    STOP,
+}

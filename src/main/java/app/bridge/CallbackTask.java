@@ -1,0 +1,42 @@
+package app.bridge;
+
+import android.graphics.Typeface;
+
+import com.example.logismart_v2.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import k.u_2;
+
+public final class CallbackTask implements Runnable {
+    public final int kind;
+
+    public final Object target;
+
+    public final Object argument;
+
+    public CallbackTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        Object argument = this.argument;
+        Object target = this.target;
+        // kind 0 reports a failed download, any other kind hands a typeface to its callback
+        switch (kind) {
+            case 0:
+                MethodChannel.Result result = (MethodChannel.Result) target;
+                Exception e = (Exception) argument;
+                int defaultValue = MainActivity.DEFAULT_VALUE;
+                result.error("DOWNLOAD_FAILED", e.getMessage(), null);
+                return;
+            default:
+                ((u_2) target).b((Typeface) argument);
+                return;
+        }
+    }
+}

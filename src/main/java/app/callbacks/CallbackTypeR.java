@@ -1,0 +1,6 @@
+package app.callbacks;
+
+import functions.BaseCallback;
+
+public interface CallbackTypeR extends BaseCallback {
+}

@@ -1,0 +1,6 @@
+package app.callbacks;
+
+import functions.BaseCallback;
+
+public interface CallbackTypeU extends BaseCallback {
+}

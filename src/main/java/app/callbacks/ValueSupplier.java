@@ -1,0 +1,7 @@
+package app.callbacks;
+
+import functions.BaseCallback;
+
+public interface ValueSupplier extends BaseCallback {
+    Object getAsType();
+}
