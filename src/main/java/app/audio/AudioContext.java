@@ -33,7 +33,7 @@ public final class AudioContext {
 
     public final AudioAttributes toAudioAttributes() {
         AudioAttributes build = new AudioAttributes.Builder().setUsage(usageType).setContentType(contentType).build();
-        Intrinsics.d(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         return build;
     }
 

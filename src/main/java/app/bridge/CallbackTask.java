@@ -6,7 +6,7 @@ import com.example.logismart_v2.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import k.u_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class CallbackTask implements Runnable {
     public final int kind;
@@ -35,7 +35,7 @@ public final class CallbackTask implements Runnable {
                 result.error("DOWNLOAD_FAILED", e.getMessage(), null);
                 return;
             default:
-                ((u_2) target).b((Typeface) argument);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
         }
     }

@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  */
 
 public abstract class RouteIntents {
-    public static final Object ROLE_LABELS = MapsKt.c(
+    public static final Object ROLE_LABELS = MapsKt.mapOf(
             new Pair("driver", ""),
             new Pair("group_admin", "GateFlow: Власник"),
             new Pair("mechanic", "GateFlow: Механік"),
@@ -31,7 +31,7 @@ public abstract class RouteIntents {
     public static Intent createRoleIntent(Context context, String role, String route) {
         Intent intent = new Intent(context, RoleWindowActivity.class);
         intent.putExtra("app_role", role);
-        if (route != null && !StringsKt.e(route)) {
+        if (route != null && !StringsKt.isBlank(route)) {
             intent.putExtra("app_route", route);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT); // NEW_DOCUMENT
@@ -41,11 +41,11 @@ public abstract class RouteIntents {
     }
 
     public static String roleLabel(String role) {
-        String key = StringsKt.i(role).toString().toLowerCase(Locale.ROOT);
-        Intrinsics.d(key, "toLowerCase(...)");
+        String key = StringsKt.trim(role).toString().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
         String label = (String) ((Map) ROLE_LABELS).get(key);
         if (label == null) {
-            return "GateFlow: " + (StringsKt.e(role) ? "" : role);
+            return "GateFlow: " + (StringsKt.isBlank(role) ? "" : role);
         }
         return label;
     }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface BinaryFunction extends BaseCallback {
+public interface BinaryFunction extends Function {
     Object invoke(Object arg1, Object arg2);
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeB extends BaseCallback {
+public interface CallbackTypeB extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeC extends BaseCallback {
+public interface CallbackTypeC extends Function {
 }

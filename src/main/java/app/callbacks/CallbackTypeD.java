@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeD extends BaseCallback {
+public interface CallbackTypeD extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeE extends BaseCallback {
+public interface CallbackTypeE extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeF extends BaseCallback {
+public interface CallbackTypeF extends Function {
 }

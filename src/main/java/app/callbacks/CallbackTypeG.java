@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeG extends BaseCallback {
+public interface CallbackTypeG extends Function {
 }

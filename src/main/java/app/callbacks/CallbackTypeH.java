@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeH extends BaseCallback {
+public interface CallbackTypeH extends Function {
 }

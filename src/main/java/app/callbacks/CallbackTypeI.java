@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeI extends BaseCallback {
+public interface CallbackTypeI extends Function {
 }

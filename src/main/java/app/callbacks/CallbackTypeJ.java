@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeJ extends BaseCallback {
+public interface CallbackTypeJ extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeK extends BaseCallback {
+public interface CallbackTypeK extends Function {
 }

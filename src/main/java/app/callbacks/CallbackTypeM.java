@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeM extends BaseCallback {
+public interface CallbackTypeM extends Function {
 }

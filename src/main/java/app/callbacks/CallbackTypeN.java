@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeN extends BaseCallback {
+public interface CallbackTypeN extends Function {
 }

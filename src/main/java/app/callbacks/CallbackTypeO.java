@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeO extends BaseCallback {
+public interface CallbackTypeO extends Function {
 }

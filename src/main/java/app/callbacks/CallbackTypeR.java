@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeR extends BaseCallback {
+public interface CallbackTypeR extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeS extends BaseCallback {
+public interface CallbackTypeS extends Function {
 }

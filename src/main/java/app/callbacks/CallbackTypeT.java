@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeT extends BaseCallback {
+public interface CallbackTypeT extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeU extends BaseCallback {
+public interface CallbackTypeU extends Function {
 }

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeV extends BaseCallback {
+public interface CallbackTypeV extends Function {
 }

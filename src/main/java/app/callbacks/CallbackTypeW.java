@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface CallbackTypeW extends BaseCallback {
+public interface CallbackTypeW extends Function {
 }

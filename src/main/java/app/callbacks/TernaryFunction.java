@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface TernaryFunction extends BaseCallback {
+public interface TernaryFunction extends Function {
     Object invoke(Object obj, Object obj2, Object obj3);
 }

@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface UnaryFunction extends BaseCallback {
+public interface UnaryFunction extends Function {
     Object invoke(Object value);
 }

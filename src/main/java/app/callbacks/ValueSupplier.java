@@ -1,7 +1,7 @@
 package app.callbacks;
 
-import functions.BaseCallback;
+import kotlin.Function;
 
-public interface ValueSupplier extends BaseCallback {
+public interface ValueSupplier extends Function {
     Object getAsType();
 }

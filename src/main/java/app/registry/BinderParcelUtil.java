@@ -2,14 +2,14 @@ package app.registry;
 
 import android.os.Parcel;
 
-import binder.BinderInterface;
+import android.os.IInterface;
 
 public abstract class BinderParcelUtil {
     static {
         BinderParcelUtil.class.getClassLoader();
     }
 
-    public static void writeBinder(Parcel out, BinderInterface binder) {
+    public static void writeBinder(Parcel out, IInterface binder) {
         if (binder == null) {
             out.writeStrongBinder(null);
         } else {

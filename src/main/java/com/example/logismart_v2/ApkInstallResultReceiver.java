@@ -9,16 +9,16 @@ import android.content.pm.PackageInstaller;
 import android.util.Log;
 import android.widget.Toast;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class ApkInstallResultReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        ParamChecks.checkParameterNotNull(context, "context");
-        ParamChecks.checkParameterNotNull(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         String message = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
@@ -54,7 +54,7 @@ public final class ApkInstallResultReceiver extends BroadcastReceiver {
                 showToast(context, "");
                 break;
             default: {
-                String msg = message != null && !StringUtils.isBlank(message) ? message : Functions.describe(status, "");
+                String msg = message != null && !StringsKt.isBlank(message) ? message : Functions.describe(status, "");
                 Log.e("ApkInstall", "APK install failed: " + msg);
                 String toast = "Встановлення не вдалося (" + msg + ")";
                 showToast(context, toast);

@@ -12,7 +12,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.core.content.FileProvider
-import a1.E_2
+import plugins.EngineConfigurer
 import app.bridge.MethodChannelRouter
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -26,6 +26,7 @@ class MainActivity : FlutterActivity() {
     private var pendingApkPath: String? = null
 
     companion object {
+        const val DEFAULT_VALUE = 0
         private const val DELETE_REQUEST_CODE = 9101
         private const val WHATSAPP_CHANNEL = "logismart_v2/whatsapp"
         private const val APP_CHANNEL = "logismart_v2/app"
@@ -50,7 +51,7 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         // Реєструємо плагіни тут, лише якщо їх ще не зареєстровано раніше.
         if (!EngineConfigurer.registered) {
-            E_2.a(flutterEngine)
+            EngineConfigurer.configure(flutterEngine)
         }
         val messenger = flutterEngine.dartExecutor.binaryMessenger
 

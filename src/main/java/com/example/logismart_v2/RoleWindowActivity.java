@@ -1,10 +1,10 @@
 package com.example.logismart_v2;
 
-import helpers.ActivityBridge;
+import app.bridge.MethodChannelRouter;
 
-import channels.MethodChannelBridge;
+import io.flutter.plugin.common.MethodChannel;
 
-import collections.ChannelResult;
+import java.util.Arrays;
 
 import plugins.EngineConfigurer;
 
@@ -15,43 +15,41 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import compat.TaskDescriptionCompat;
-
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.RouteIntents;
 
-import activity.FlutterActivityBase;
+import io.flutter.embedding.android.FlutterActivity;
 
-import engine.FlutterEngineHolder;
+import io.flutter.embedding.engine.FlutterEngine;
 
-public final class RoleWindowActivity extends FlutterActivityBase {
+public final class RoleWindowActivity extends FlutterActivity {
     @Override
-    public final List getEntrypointArgs() {
+    public final List getDartEntrypointArgs() {
         // A non-blank role is passed on as "--app-role=<role>".
         Intent intent = getIntent();
         String raw = intent == null ? null : intent.getStringExtra("app_role");
-        String role = raw == null ? null : StringUtils.trim(raw).toString();
+        String role = raw == null ? null : StringsKt.trim(raw).toString();
         if (role == null) role = "";
         if (role.length() > 0) {
             String[] arr = {"--app-role=".concat(role)};
-            return new ArrayList<>(new ChannelResult(arr, true));
+            return new ArrayList<>(Arrays.asList(arr));
         }
         return new ArrayList<>();
     }
 
     @Override
-    public final void configureEngine(FlutterEngineHolder flutterEngine) {
-        ParamChecks.checkParameterNotNull(flutterEngine, "flutterEngine");
-        if (!EngineFlags.pluginsRegistered) {
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        if (!EngineConfigurer.registered) {
             EngineConfigurer.configure(flutterEngine);
         }
-        new MethodChannelBridge(flutterEngine.executor.messenger, "logismart_v2/role_window", 1).setHandler(new ActivityBridge(6, this));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "logismart_v2/role_window").setMethodCallHandler(new MethodChannelRouter(this, 6));
     }
     public static final int ROLE_NONE;
 
@@ -64,21 +62,19 @@ public final class RoleWindowActivity extends FlutterActivityBase {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         String raw = intent == null ? null : intent.getStringExtra("app_role");
-        String role = raw == null ? null : StringUtils.trim(raw).toString();
+        String role = raw == null ? null : StringsKt.trim(raw).toString();
         if (role == null) role = "";
-        Object routes = RouteIntents.INSTANCE;
-        if (!StringUtils.isBlank(role)) {
+        if (!StringsKt.isBlank(role)) {
             try {
-                String label = RouteIntents.labelFor(role);
+                String label = RouteIntents.roleLabel(role);
                 ActivityManager.TaskDescription description;
                 if (Build.VERSION.SDK_INT >= 28) {
-                    TaskDescriptionCompat.prepare();
-                    description = TaskDescriptionCompat.finish(TaskDescriptionCompat.newBuilder().setLabel(label)).build();
+                    description = new ActivityManager.TaskDescription.Builder().setLabel(label).build();
                 } else {
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131492864);
                     description = new ActivityManager.TaskDescription(label, bitmap);
                 }
-                ParamChecks.checkNotNull(description);
+                Intrinsics.checkNotNull(description);
                 setTaskDescription(description);
             } catch (Exception e) {
                 // The task label is optional; the default stays on failure.

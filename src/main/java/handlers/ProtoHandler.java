@@ -1,0 +1,5 @@
+package handlers;
+
+public interface ProtoHandler {
+    void handle(Object value, Object context);
+}
