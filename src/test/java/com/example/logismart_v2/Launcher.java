@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,6 +81,15 @@ public class Launcher {
         }
     }
 
+    /**
+     * Starts MainActivity as a new process would: Robolectric keeps statics between tests, so FileProvider's cache of
+     * the folders of an earlier test's app is emptied first.
+     */
+    public static ActivityController<MainActivity> start() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** Dart's call on the activity's engine; waits, idling the main looper, for the reply. */
     public static Reply call(Activity activity, String channel, String method, Map<String, Object> arguments) throws InterruptedException {
         Reply reply = new Reply();
@@ -132,7 +143,7 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<? extends Activity> window = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<? extends Activity> window = start();
         int broadcasts = 0;
         Toast lastToast = null;
         for (String raw : Files.readAllLines(Paths.get(System.getProperty("calls")))) {

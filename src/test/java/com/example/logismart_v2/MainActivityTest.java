@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -19,7 +18,7 @@ import app.mlkit.MlKitCommonsPlugin;
 public class MainActivityTest {
     @Test
     public void startRoutesEachChannelAndRegistersTheMlKitPlugin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Launcher.start().get();
         Map<String, Object> handlers = ReflectionHelpers.getField(main.getFlutterEngine().getDartExecutor(), "handlers");
         String[] channels = {"logismart_v2/whatsapp", "logismart_v2/app", "com.gateflow/app_control", "logismart_v2/role_window"};
         for (int kind = 0; kind < channels.length; kind++) {
