@@ -103,6 +103,17 @@ public class Launcher {
         return reply;
     }
 
+    /** The system installer's report of a session to the app. */
+    public static Intent installResult(int status, String message) {
+        return new Intent(INSTALL_RESULT).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, status).putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, message);
+    }
+
+    /** The label of the activity's task, as the launcher and the recent screen show it. */
+    public static CharSequence taskLabel(Activity activity) {
+        return ReflectionHelpers.<ActivityManager.TaskDescription>getField(activity, "mTaskDescription").getLabel();
+    }
+
     public static String describe(Intent intent) {
         StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
         if (intent.getComponent() != null) text.append(" component=").append(intent.getComponent().getClassName());
@@ -164,9 +175,7 @@ public class Launcher {
                     break;
                 case "!install-result": {
                     int status = Integer.parseInt(words[1]);
-                    Intent result = new Intent(INSTALL_RESULT).setPackage(app.getPackageName())
-                            .putExtra(PackageInstaller.EXTRA_STATUS, status)
-                            .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, words.length > 2 ? words[2] : null);
+                    Intent result = installResult(status, words.length > 2 ? words[2] : null);
                     if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                         result.putExtra(Intent.EXTRA_INTENT, new Intent("android.content.pm.action.CONFIRM_INSTALL"));
                     }
@@ -182,8 +191,7 @@ public class Launcher {
                 System.out.println("  started: " + describe(started));
                 if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
                     window = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
-                    ActivityManager.TaskDescription task = ReflectionHelpers.getField(window.get(), "mTaskDescription");
-                    System.out.println("  window: " + started.getComponent().getShortClassName() + " label=" + task.getLabel()
+                    System.out.println("  window: " + started.getComponent().getShortClassName() + " label=" + taskLabel(window.get())
                             + " args=" + ((FlutterActivity) window.get()).getDartEntrypointArgs());
                 }
             }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -31,10 +29,6 @@ public class RoleWindowTest {
         return Robolectric.buildActivity(RoleWindowActivity.class, started).setup().get();
     }
 
-    private static CharSequence label(RoleWindowActivity window) {
-        return ReflectionHelpers.<ActivityManager.TaskDescription>getField(window, "mTaskDescription").getLabel();
-    }
-
     @Test
     public void openRoleWindowStartsANewTaskForTheRole() throws Exception {
         MainActivity main = Launcher.start().get();
@@ -43,7 +37,7 @@ public class RoleWindowTest {
         int flags = Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
         assertEquals(flags, window.getIntent().getFlags() & flags);
         assertEquals(List.of("--app-role=mechanic"), window.getDartEntrypointArgs());
-        assertEquals("GateFlow: Механік", label(window));
+        assertEquals("GateFlow: Механік", Launcher.taskLabel(window));
     }
 
     @Test
@@ -64,7 +58,7 @@ public class RoleWindowTest {
         call(main, CHANNEL, "openRoleWindow", Map.of("role", "  ", "route", ""));
         RoleWindowActivity blank = opened(main);
         assertEquals(List.of(), blank.getDartEntrypointArgs());
-        assertNull(label(blank));
+        assertNull(Launcher.taskLabel(blank));
         assertFalse(blank.getIntent().hasExtra("app_route"));
     }
 }

@@ -110,8 +110,7 @@ public class UpdateTest {
     }
 
     private void installResult(int status, String message, Intent confirm) {
-        Intent result = new Intent("com.example.logismart_v2.APK_INSTALL_RESULT").setPackage(main.getPackageName())
-                .putExtra(PackageInstaller.EXTRA_STATUS, status).putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, message);
+        Intent result = Launcher.installResult(status, message);
         if (confirm != null) result.putExtra(Intent.EXTRA_INTENT, confirm);
         main.sendBroadcast(result);
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,7 +182,7 @@ public class UpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         // No system installer here: a PackageInstaller session reports to the receiver.
         assertEquals(1, shadowOf(main.getApplication()).getBroadcastIntents().stream()
-                .filter(sent -> "com.example.logismart_v2.APK_INSTALL_RESULT".equals(sent.getAction())).count());
+                .filter(sent -> Launcher.INSTALL_RESULT.equals(sent.getAction())).count());
     }
 
     @Test
