@@ -330,11 +330,13 @@ class MainActivity : FlutterActivity() {
         connection.connect()
         val code = connection.responseCode
         if (code !in 200..299) {
+            connection.disconnect()
             throw IllegalStateException("Сервер повернув HTTP $code")
         }
         val contentType = connection.contentType ?: ""
         if (contentType.lowercase().contains("text/html") || contentType.lowercase().contains("text/plain")) {
             outFile.delete()
+            connection.disconnect()
             throw IllegalStateException("Замість APK прийшла веб-сторінка (перевірте посилання на сайті)")
         }
         val expectedLen = connection.contentLengthLong
