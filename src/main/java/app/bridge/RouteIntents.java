@@ -34,9 +34,9 @@ public abstract class RouteIntents {
         if (route != null && !StringsKt.isBlank(route)) {
             intent.putExtra("app_route", route);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT); // NEW_DOCUMENT
-        intent.addFlags(0x08000000); // MULTIPLE_TASK
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 

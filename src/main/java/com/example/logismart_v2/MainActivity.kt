@@ -231,7 +231,7 @@ class MainActivity : FlutterActivity() {
                 if (deniedUris.isNotEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     try {
                         val deleteRequest = MediaStore.createDeleteRequest(resolver, deniedUris)
-                        startIntentSenderForResult(deleteRequest.intentSender, 9101, null, 0, 0, 0, null)
+                        startIntentSenderForResult(deleteRequest.intentSender, DELETE_REQUEST_CODE, null, 0, 0, 0, null)
                     } catch (_: Exception) {
                         // Запит на видалення не вдався — пропускаємо.
                     }

@@ -68,10 +68,10 @@ public final class RoleWindowActivity extends FlutterActivity {
             try {
                 String label = RouteIntents.roleLabel(role);
                 ActivityManager.TaskDescription description;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     description = new ActivityManager.TaskDescription.Builder().setLabel(label).build();
                 } else {
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 2131492864);
+                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                     description = new ActivityManager.TaskDescription(label, bitmap);
                 }
                 Intrinsics.checkNotNull(description);
