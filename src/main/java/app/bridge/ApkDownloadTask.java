@@ -24,15 +24,11 @@ public final class ApkDownloadTask implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        MainActivity mainActivity = this.activity;
-        String source = this.source;
-        MethodChannel.Result result = this.result;
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         try {
-            String downloadUpdate = mainActivity.downloadUpdate(source);
-            mainActivity.runOnUiThread(new UiTask(mainActivity, downloadUpdate, result, 1));
+            String path = activity.downloadUpdate(source);
+            activity.runOnUiThread(new UiTask(activity, path, result, 1));
         } catch (Exception e) {
-            mainActivity.runOnUiThread(new CallbackTask(0, result, e));
+            activity.runOnUiThread(new CallbackTask(0, result, e));
         }
         return Unit.INSTANCE;
     }

@@ -2,8 +2,6 @@ package app.bridge;
 
 import android.graphics.Typeface;
 
-import com.example.logismart_v2.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -23,15 +21,11 @@ public final class CallbackTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
-        Object argument = this.argument;
-        Object target = this.target;
         // kind 0 reports a failed download, any other kind hands a typeface to its callback
         switch (kind) {
             case 0:
                 MethodChannel.Result result = (MethodChannel.Result) target;
                 Exception e = (Exception) argument;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 result.error("DOWNLOAD_FAILED", e.getMessage(), null);
                 return;
             default:

@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  */
 
 public abstract class RouteIntents {
-    public static final Object ROLE_LABELS = MapsKt.mapOf(
+    public static final Map<String, String> ROLE_LABELS = MapsKt.mapOf(
             new Pair("driver", ""),
             new Pair("group_admin", "GateFlow: Власник"),
             new Pair("mechanic", "GateFlow: Механік"),
@@ -43,7 +43,7 @@ public abstract class RouteIntents {
     public static String roleLabel(String role) {
         String key = StringsKt.trim(role).toString().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
-        String label = (String) ((Map) ROLE_LABELS).get(key);
+        String label = ROLE_LABELS.get(key);
         if (label == null) {
             return "GateFlow: " + (StringsKt.isBlank(role) ? "" : role);
         }

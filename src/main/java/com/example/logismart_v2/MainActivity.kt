@@ -26,7 +26,6 @@ class MainActivity : FlutterActivity() {
     private var pendingApkPath: String? = null
 
     companion object {
-        const val DEFAULT_VALUE = 0
         private const val DELETE_REQUEST_CODE = 9101
         private const val WHATSAPP_CHANNEL = "logismart_v2/whatsapp"
         private const val APP_CHANNEL = "logismart_v2/app"
@@ -547,7 +546,7 @@ class MainActivity : FlutterActivity() {
         } else null
         val pi = if (flags != null) {
             @Suppress("DEPRECATION")
-            pm.getPackageInfo(packageName, flags as PackageManager.PackageInfoFlags)
+            pm.getPackageInfo(packageName, flags)
         } else {
             @Suppress("DEPRECATION")
             pm.getPackageInfo(packageName, 0)

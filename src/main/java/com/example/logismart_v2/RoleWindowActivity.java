@@ -37,8 +37,7 @@ public final class RoleWindowActivity extends FlutterActivity {
         String role = raw == null ? null : StringsKt.trim(raw).toString();
         if (role == null) role = "";
         if (role.length() > 0) {
-            String[] arr = {"--app-role=".concat(role)};
-            return new ArrayList<>(Arrays.asList(arr));
+            return new ArrayList<>(Arrays.asList("--app-role=".concat(role)));
         }
         return new ArrayList<>();
     }
