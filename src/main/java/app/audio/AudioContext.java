@@ -37,7 +37,7 @@ public final class AudioContext {
         return build;
     }
 
-        @Override
+    @Override
     public final boolean equals(Object obj) {
         if (obj instanceof AudioContext) {
             AudioContext audioContext = (AudioContext) obj;

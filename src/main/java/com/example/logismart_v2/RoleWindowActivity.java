@@ -50,11 +50,7 @@ public final class RoleWindowActivity extends FlutterActivity {
         }
         new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "logismart_v2/role_window").setMethodCallHandler(new MethodChannelRouter(this, 6));
     }
-    public static final int ROLE_NONE;
-
-    static {
-        ROLE_NONE = 0;
-    }
+    public static final int ROLE_NONE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
