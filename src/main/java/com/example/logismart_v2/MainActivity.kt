@@ -247,9 +247,9 @@ class MainActivity : FlutterActivity() {
         val updatesDir = java.io.File(filesDir, "GateFlow/updates")
         if (!updatesDir.exists()) updatesDir.mkdirs()
         if (updatesDir.exists()) {
-            val staleKeepsNewestOnly = updatesDir.listFiles()
-            if (staleKeepsNewestOnly != null) {
-                val completedApks = staleKeepsNewestOnly.filter {
+            val updateFiles = updatesDir.listFiles()
+            if (updateFiles != null) {
+                val completedApks = updateFiles.filter {
                     it.isFile && it.name.lowercase().endsWith(".apk")
                 }
                 val sorted = if (completedApks.size <= 1) {
