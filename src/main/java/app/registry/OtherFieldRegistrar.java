@@ -8,10 +8,9 @@ public final class OtherFieldRegistrar implements ProtoHandler {
     public static final OtherFieldRegistrar INSTANCE = new OtherFieldRegistrar();
 
     static {
-        Class<RegistrySpec>[] registrySpecClasses = new Class[] {RegistrySpec.class, RegistrySpec.class};
         FieldSpec fieldSpec = new FieldSpec(1);
 
-        Functions.register(Functions.entry(registrySpecClasses[0], Functions.withOrder(Functions.entry(registrySpecClasses[1], fieldSpec), 2)));
+        Functions.register(Functions.entry(RegistrySpec.class, Functions.withOrder(Functions.entry(RegistrySpec.class, fieldSpec), 2)));
     }
 
     @Override
